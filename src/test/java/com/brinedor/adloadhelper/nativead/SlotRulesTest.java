@@ -9,37 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.brinedor.adloadhelper.ads.AdConfigLoader;
-import com.brinedor.adloadhelper.ads.AdLoadListener;
 import com.brinedor.fotoime.stickers.JobTest;
 import com.duapps.ad.DuNativeAd;
 import com.facebook.ads.NativeAd;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 public class SlotRulesTest extends JobTest {
     private static final String PLACEMENT = "YOUR_NATIVE_PLACEMENT_ID"; // needReload in the shipped config
-    private final List<String> calls = new ArrayList<>();
-    private final AdLoadListener listener = new AdLoadListener() {
-        @Override
-        public void onAdLoaded(NativeAdBase ad) {
-            calls.add("loaded");
-        }
-
-        @Override
-        public void onAdError(NativeAdBase ad) {
-            calls.add("error");
-        }
-
-        @Override
-        public void onAdClicked(NativeAdBase ad) {
-            calls.add("clicked");
-        }
-    };
 
     private FbNativeAd loadFacebookWithDu() {
         FbNativeAd ad = (FbNativeAd) NativeAdBase.createAd(app, 0, listener, PLACEMENT, 60000L, false, false);

@@ -12,9 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brinedor.adloadhelper.ads.AdConfigLoader;
-import com.brinedor.adloadhelper.ads.AdLoadListener;
 import com.brinedor.adloadhelper.ads.AdViewLoader;
-import com.brinedor.adloadhelper.nativead.NativeAdBase;
 import com.brinedor.adloadhelper.util.AdIntervalStore;
 import com.brinedor.adloadhelper.util.FacebookInstallChecker;
 import com.brinedor.fotoime.stickers.ads.AdNetworkAdapter;
@@ -27,9 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 public class AdJobsTest extends JobTest {
     private static final String PLACEMENT = "YOUR_NATIVE_PLACEMENT_ID";
@@ -72,26 +68,9 @@ public class AdJobsTest extends JobTest {
         assertEquals(4, themeNames(main).size());
     }
 
-    private final List<String> calls = new ArrayList<>();
-
     private AdViewLoader loadAdView() throws Exception {
         NativeAd.serve("Fb title", "Fb body", "Install", null, null);
-        AdViewLoader loader = new AdViewLoader(app, new AdNetworkAdapter(app), PLACEMENT, new AdLoadListener() {
-            @Override
-            public void onAdLoaded(NativeAdBase ad) {
-                calls.add("loaded");
-            }
-
-            @Override
-            public void onAdError(NativeAdBase ad) {
-                calls.add("error");
-            }
-
-            @Override
-            public void onAdClicked(NativeAdBase ad) {
-                calls.add("clicked");
-            }
-        });
+        AdViewLoader loader = new AdViewLoader(app, new AdNetworkAdapter(app), PLACEMENT, listener);
         idleUntil(loader::getIsLoadSuccessed);
         return loader;
     }

@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brinedor.adloadhelper.ads.AdLoadListener;
+import com.brinedor.adloadhelper.nativead.NativeAdBase;
 import com.brinedor.fotoime.stickers.plugin.AdHolder;
 import com.duapps.ad.DuNativeAd;
 import com.facebook.ads.InterstitialAd;
@@ -39,6 +41,24 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTest {
     protected Application app;
+    /** What the ad listener was told, in order. */
+    protected final List<String> calls = new ArrayList<>();
+    protected final AdLoadListener listener = new AdLoadListener() {
+        @Override
+        public void onAdLoaded(NativeAdBase ad) {
+            calls.add("loaded");
+        }
+
+        @Override
+        public void onAdError(NativeAdBase ad) {
+            calls.add("error");
+        }
+
+        @Override
+        public void onAdClicked(NativeAdBase ad) {
+            calls.add("clicked");
+        }
+    };
     private HttpServer server;
 
     @Before

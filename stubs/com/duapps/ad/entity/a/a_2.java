@@ -7,7 +7,6 @@ import com.duapps.ad.b_2;
 
 public class a_2 {
     private final String title, body, buttonText, iconUrl, coverUrl;
-    private b_2 listener;
 
     public a_2(String title, String body, String buttonText, String iconUrl, String coverUrl) {
         this.title = title;
@@ -19,12 +18,10 @@ public class a_2 {
 
     /** Sets the listener. */
     public void a(b_2 listener) {
-        this.listener = listener;
     }
 
     /** Destroys the entity. */
     public void g() {
-        listener = null;
     }
 
     public String f() {

@@ -220,6 +220,9 @@ public class FbNativeAd extends NativeAdBase{
                 }
 
                 if(useDuAd){
+                    if (duNativeAd == null) {
+                        initDuAd(); // an fb win destroyed the Du ad
+                    }
                     if (duNativeAd != null) {
                         duLoadState = 1;
                         Log.i(logTag, "arcade-->>du.loadAd, id-->>" + AdConfigLoader.getInstance().getDuAdId(adViewId));

@@ -19,7 +19,7 @@ public class EmojisApplication extends Application {
         Fabric.with(this, new Crashlytics());
 
         AdConfigLoader adConfigLoader =AdConfigLoader.getInstance();
-        adConfigLoader.load(getApplicationContext(),1,"http://cdn.config.example/img/plugins/ad_config/ad_config_emoji_plugins.json","ad_config_emoji_plugins.json");
+        adConfigLoader.load(getApplicationContext(),1,"https://cdn.config.example/img/plugins/ad_config/ad_config_emoji_plugins.json","ad_config_emoji_plugins.json");
     }
 
 

@@ -198,7 +198,7 @@ public class MainActivity extends Activity {
 					ThemeDownloader downloader = new ThemeDownloader(name);
 					downloader.download(this);
 				}else {
-					AppUtils.openInstallPage("com.brinedor.emojikeyboard", this);
+					AppUtils.openInstallPage(name, this);
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {	
@@ -239,7 +239,7 @@ public class MainActivity extends Activity {
 		}
 				
 		if (NetworkUtils.isNetworkAvailable(this)){
-			String url = "http://dl.themes.example/battery/EmojiKeyboard/plugins/plugin_themes.json";
+			String url = "https://dl.themes.example/battery/EmojiKeyboard/plugins/plugin_themes.json";
 			HttpClient.get(url, null, new AsyncHttpResponseHandler() {
 
 				@Override
@@ -285,7 +285,7 @@ public class MainActivity extends Activity {
 		
 		filterInstalledThemes(themeData); //过滤掉已安装的皮肤
 		
-		if (this.themes != null && this.themes.size() > 0) {
+		if (this.themes != null) {
 			refreshAdapter();
 		}
 	}

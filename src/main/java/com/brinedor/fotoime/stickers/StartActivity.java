@@ -58,6 +58,12 @@ public class StartActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeMessages(0);
+    }
+
     private void loadInterstitialAd(){
         interstitialLoading = true;
         AdHolder.interstitialAd = new InterstitialAd(StartActivity.this, "YOUR_INTERSTITIAL_PLACEMENT_ID");

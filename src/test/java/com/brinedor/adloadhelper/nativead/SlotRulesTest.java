@@ -56,7 +56,7 @@ public class SlotRulesTest extends JobTest {
     }
 
     @Test
-    public void facebookWinsOverDuAndReloadsAfterItsInterval() {
+    public void facebookWinsOverDuAndReloadsAfterItsIntervalWithDuStillAFallback() {
         NativeAd.serve("Fb title", "Fb body", "Install", null, null);
         DuNativeAd.serve("Du title", "Du body", "Get", null, null);
         FbNativeAd ad = loadFacebookWithDu();
@@ -67,6 +67,12 @@ public class SlotRulesTest extends JobTest {
         ad.lastLoadTime -= 60001L; // the interval has passed
         assertTrue(ad.isTimeToReload());
         assertFalse(ad.isTimeToReload());
+
+        NativeAd.serve(null, null, null, null, null);
+        ad.loadAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("loaded", "loaded"), calls);
+        assertEquals("Du title", ad.getTitle());
     }
 
     @Test

@@ -45,6 +45,13 @@ public class AppJobsTest extends JobTest {
     }
 
     @Test
+    public void leavingTheSplashEarlyOpensNoMainScreen() {
+        Robolectric.buildActivity(StartActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void installedThemesAreLeftOut() {
         install("com.brinedor.fotoime.theme.galaxy", false);
         assertEquals(Arrays.asList("Neon Hearts", "Candy", "Ocean"), themeNames(startApp()));

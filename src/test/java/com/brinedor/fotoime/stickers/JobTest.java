@@ -20,7 +20,8 @@ import com.brinedor.fotoime.stickers.plugin.AdHolder;
 import com.duapps.ad.DuNativeAd;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.NativeAd;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,12 +31,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.security.KeyStore;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /** Starts the app as its launcher does; the hosts file of the test run points the app's hosts at a local server. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +65,7 @@ public abstract class JobTest {
             calls.add("clicked");
         }
     };
-    private HttpServer server;
+    private HttpsServer server;
 
     @Before
     public void resetStatics() {
@@ -80,10 +86,20 @@ public abstract class JobTest {
         }
     }
 
-    /** Serves body at path on port 80 of this machine. */
+    /** Serves body at path over HTTPS on port 443 of this machine, with the certificate that the test run trusts. */
     protected void serve(String path, String body) throws Exception {
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+                store.load(in, password);
+            }
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, password);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keys.getKeyManagers(), null, null);
+            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls));
             server.start();
         }
         byte[] bytes = body.getBytes("UTF-8");

@@ -9,10 +9,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.c.a.b.d_2;
 import com.duapps.ad.DuNativeAd;
 import com.brinedor.adloadhelper.ads.AdLoadListener;
 import com.brinedor.adloadhelper.ads.NetworkUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.Calendar;
 
@@ -24,8 +27,8 @@ public class BdNativeAd extends NativeAdBase{
     private String logTag = "BdNativeAd";
     private DuNativeAd duNativeAd = null;
     private com.duapps.ad.entity.a.a_2 duNativeAdEntity = null;
-    private d_2 imageLoader = d_2.a();
-    private com.c.a.b.c_2 displayOptions = new com.c.a.b.c_2.a_2().a(true).b(true).a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
+    private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
     private com.duapps.ad.c_2 duListener = null;
 
     public BdNativeAd(Context context, int adType, AdLoadListener listener, String mAdViewId, long reloadInterval){
@@ -160,9 +163,9 @@ public class BdNativeAd extends NativeAdBase{
         imageView.setImageDrawable(null);
 
         if (duNativeAdEntity != null) {
-            imageLoader.a(duNativeAdEntity.c(),imageView,displayOptions);
+            imageLoader.displayImage(duNativeAdEntity.c(),imageView,displayOptions);
         }else {
-            imageLoader.a(duNativeAd.h(),imageView,displayOptions);
+            imageLoader.displayImage(duNativeAd.h(),imageView,displayOptions);
         }
     }
 
@@ -176,49 +179,49 @@ public class BdNativeAd extends NativeAdBase{
         imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
         if (duNativeAdEntity != null) {
             Log.i(logTag,"setMediaView mNativeAd.getAdCoverImageUrl()="+duNativeAdEntity.b());
-            imageLoader.a(duNativeAdEntity.b(),imageView,displayOptions,new com.c.a.b.f.a_2(){
+            imageLoader.displayImage(duNativeAdEntity.b(),imageView,displayOptions,new ImageLoadingListener(){
 
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
                     Log.i(logTag, "onLoadingStarted3");
                 }
 
                 @Override
-                public void a(String s, View view, com.c.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
                     Log.i(logTag, "onLoadingFailed3");
                 }
 
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     Log.i(logTag, "onLoadingComplete3");
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
                     Log.i(logTag, "onLoadingCancelled3");
                 }
             });
         }else {
             Log.i(logTag,"setMediaView mCurrentNativeAd.getImageUrl()="+duNativeAd.i());
-            imageLoader.a(duNativeAd.i(),imageView,displayOptions, new com.c.a.b.f.a_2(){
+            imageLoader.displayImage(duNativeAd.i(),imageView,displayOptions, new ImageLoadingListener(){
 
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
                     Log.i(logTag, "onLoadingStarted4");
                 }
 
                 @Override
-                public void a(String s, View view, com.c.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
                     Log.i(logTag, "onLoadingFailed4");
                 }
 
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     Log.i(logTag, "onLoadingComplete4");
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
                     Log.i(logTag, "onLoadingCancelled4");
                 }
             });

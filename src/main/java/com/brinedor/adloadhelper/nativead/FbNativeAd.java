@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.c.a.b.d_2;
 import com.duapps.ad.DuNativeAd;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -18,6 +17,8 @@ import com.facebook.ads.NativeAd;
 import com.brinedor.adloadhelper.ads.AdConfigLoader;
 import com.brinedor.adloadhelper.ads.AdLoadListener;
 import com.brinedor.adloadhelper.ads.NetworkUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Calendar;
 
@@ -31,8 +32,8 @@ public class FbNativeAd extends NativeAdBase{
     private NativeAd fbNativeAd = null;
 
     private DuNativeAd duNativeAd = null;
-    private d_2 imageLoader =null;
-    private com.c.a.b.c_2 displayOptions =null;
+    private ImageLoader imageLoader =null;
+    private DisplayImageOptions displayOptions =null;
 
     private boolean useDuAd = false;
     private int duLoadState = 4;
@@ -62,11 +63,11 @@ public class FbNativeAd extends NativeAdBase{
         }
     }
     private void initDuAd() {
-        imageLoader = d_2.a();
-        displayOptions = new com.c.a.b.c_2.a_2()
-                .a(true)
-                .b(true)
-                .a();
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
         if (adViewId == null) {
             Log.e(logTag, "arcade-->>bd mAdViewId==null");
         }else {
@@ -326,7 +327,7 @@ public class FbNativeAd extends NativeAdBase{
                 if (imageLoader != null) {
                     // Cancels any pending Du image load into this view, so a late Du bitmap cannot
                     // replace the fb icon.
-                    imageLoader.a(imageView);
+                    imageLoader.cancelDisplayTask(imageView);
                 }
                 if (fbNativeAd.getAdIcon() != null && fbNativeAd.getAdIcon().getUrl() != null) {
                     NativeAd.downloadAndDisplayImage(fbNativeAd.getAdIcon(), imageView);
@@ -337,7 +338,7 @@ public class FbNativeAd extends NativeAdBase{
         }else if (showingType == 2){
             if (duNativeAd != null) {
                 // Passing null here means no loading callback.
-                imageLoader.a(duNativeAd.h(),imageView,displayOptions,null);
+                imageLoader.displayImage(duNativeAd.h(),imageView,displayOptions,null);
             }
         }else {
             Log.e(logTag, " error-->>displayImageIcon");
@@ -368,7 +369,7 @@ public class FbNativeAd extends NativeAdBase{
                 ImageView imageView= new ImageView(context);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
-                imageLoader.a(duNativeAd.i(),imageView,displayOptions,null);
+                imageLoader.displayImage(duNativeAd.i(),imageView,displayOptions,null);
                 linearLayout.addView(imageView);
 
             }

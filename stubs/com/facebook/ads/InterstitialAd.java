@@ -28,8 +28,7 @@ public class InterstitialAd implements Ad {
         this.listener = listener;
     }
 
-    /** Loads the ad. */
-    public void a() {
+    public void loadAd() {
         final boolean fill = served;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -39,7 +38,7 @@ public class InterstitialAd implements Ad {
                     return;
                 }
                 if (fill) {
-                    listener.a(InterstitialAd.this);
+                    listener.onAdLoaded(InterstitialAd.this);
                 } else {
                     listener.onError(InterstitialAd.this, new AdError(AdError.NO_FILL_ERROR_CODE, "No fill"));
                 }
@@ -47,8 +46,7 @@ public class InterstitialAd implements Ad {
         });
     }
 
-    /** Shows the loaded ad. */
-    public void b() {
+    public void show() {
         if (loaded) {
             Log.i("InterstitialAd", "showed interstitial " + placementId);
         }

@@ -57,8 +57,7 @@ public class NativeAd implements Ad {
         loadAd();
     }
 
-    /** The placement id. */
-    public String c() {
+    public String getPlacementId() {
         return placementId;
     }
 
@@ -91,7 +90,7 @@ public class NativeAd implements Ad {
     }
 
     public void registerViewForInteraction(View view) {
-        o();
+        unregisterView();
         registeredView = view;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,16 +102,14 @@ public class NativeAd implements Ad {
         });
     }
 
-    /** Unregisters the view. */
-    public void o() {
+    public void unregisterView() {
         if (registeredView != null) {
             registeredView.setOnClickListener(null);
             registeredView = null;
         }
     }
 
-    /** Destroys the ad. */
-    public void b() {
+    public void destroy() {
         listener = null;
         ad = null;
     }

@@ -146,7 +146,7 @@ public class FbNativeAd extends NativeAdBase{
                     loadState = 3;
                     // For these two error codes the failure time is stored in the shared config,
                     // and lastLoadTime moves forward so the next isTimeToReload comes 10s later.
-                    if (adError.getErrorCode() == 1001 || adError.getErrorCode() == 1002) {
+                    if (adError.getErrorCode() == AdError.NO_FILL_ERROR_CODE || adError.getErrorCode() == AdError.LOAD_TOO_FREQUENTLY_ERROR_CODE) {
                         AdConfigLoader.getInstance().fbErrorTimes.put(adViewId, System.currentTimeMillis());
                         lastLoadTime += 10000L; //推迟10s再加载
                     }
@@ -216,7 +216,7 @@ public class FbNativeAd extends NativeAdBase{
                     Log.i(logTag, "arcade-->>fb.loadAd, NativeAd.MediaCacheFlag.ALL");
                     fbNativeAd.loadAd(NativeAd.MediaCacheFlag.ALL);
                 }else {
-                    Log.i(logTag, "arcade-->>fb.loadAd,id-->>" + fbNativeAd.c());
+                    Log.i(logTag, "arcade-->>fb.loadAd,id-->>" + fbNativeAd.getPlacementId());
                     fbNativeAd.loadAd();
                 }
 
@@ -256,8 +256,8 @@ public class FbNativeAd extends NativeAdBase{
             loadState = 4;
             // The fb listener is removed before teardown so no late callback runs on the destroyed
             // object.
-            fbNativeAd.o();
-            fbNativeAd.b();
+            fbNativeAd.unregisterView();
+            fbNativeAd.destroy();
 
             fbNativeAd = null;
             this.listener = null;

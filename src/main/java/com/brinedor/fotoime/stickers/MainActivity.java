@@ -82,7 +82,7 @@ public class MainActivity extends Activity {
             AnalyticsLogger.log(TAG, "loadInterstitialAdTime : " + loadAdRetryCount);
             loadAdRetryCount++;
         }else if(StartActivity.interstitialLoaded && AdHolder.interstitialAd != null){
-            AdHolder.interstitialAd.b();
+            AdHolder.interstitialAd.show();
         }
 
     }

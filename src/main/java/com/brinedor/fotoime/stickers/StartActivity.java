@@ -71,34 +71,34 @@ public class StartActivity extends Activity {
         AdHolder.interstitialAd.setAdListener(new InterstitialAdListener(){
             @Override
             public void onError(Ad ad, AdError error) {
-                AnalyticsLogger.log(TAG, "interstitial -- adError():" + error.a());
+                AnalyticsLogger.log(TAG, "interstitial -- adError():" + error.getErrorMessage());
                 StartActivity.interstitialLoading = false;
 
             }
 
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 AnalyticsLogger.log(TAG,"interstitial -- onAdLoaded()");
                 StartActivity.interstitialLoading =false;
                 StartActivity.interstitialLoaded = true;
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
             }
 
 
             @Override
-            public void c(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
             }
         });
-        AdHolder.interstitialAd.a();
+        AdHolder.interstitialAd.loadAd();
     }
 
     private void loadAdView(){

@@ -39,14 +39,13 @@ public class RecyclerView extends ScrollView {
         rebuild();
     }
 
-    /** Adds an item decoration. */
-    public void a(ItemDecoration decoration) {
+    public void addItemDecoration(ItemDecoration decoration) {
         decorations.add(decoration);
         grid.requestLayout();
     }
 
     /** The adapter position of a child item view, or -1. */
-    public int d(View child) {
+    public int getChildAdapterPosition(View child) {
         for (ViewHolder holder : holders) {
             if (holder.itemView == child) {
                 return holder.position;
@@ -132,7 +131,7 @@ public class RecyclerView extends ScrollView {
         public abstract int getItemCount();
 
         /** The data changed: every item is created and bound again. */
-        public final void c() {
+        public final void notifyDataSetChanged() {
             if (recyclerView != null) {
                 recyclerView.rebuild();
             }
@@ -148,7 +147,7 @@ public class RecyclerView extends ScrollView {
         }
 
         /** The adapter position of this holder. */
-        public final int d() {
+        public final int getAdapterPosition() {
             return position;
         }
     }

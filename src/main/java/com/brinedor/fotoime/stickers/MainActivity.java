@@ -141,7 +141,7 @@ public class MainActivity extends Activity {
 		
 		recyclerView.setLayoutManager(glm);
 		int space = getResources().getDimensionPixelSize(R.dimen.foto_main_recycler_view_space);
-		recyclerView.a(new SpaceItemDecoration(space));
+		recyclerView.addItemDecoration(new SpaceItemDecoration(space));
 
 		refreshAdapter();
 	}
@@ -317,7 +317,7 @@ public class MainActivity extends Activity {
 				@Override
 				public void run() {
 					try {
-						adapter.c();
+						adapter.notifyDataSetChanged();
 					} catch (Exception e) {
 						AppUtils.logEvent("EXCEPTION_SET_ADAPTER");
 					}
@@ -404,7 +404,7 @@ public class MainActivity extends Activity {
 		}
 		
 		public int getThemePosition(ThemeViewHolder holder) {
-			return holder.d() - 1; //recyclerView有个hreader view，ThemeBean要少一个
+			return holder.getAdapterPosition() - 1; //recyclerView有个hreader view，ThemeBean要少一个
 		}
 		
 		public class ThemeViewHolder extends RecyclerView.ViewHolder {
@@ -496,7 +496,7 @@ public class MainActivity extends Activity {
 				public void onAdLoaded(NativeAdBase ad) {
 					AnalyticsLogger.log(TAG,"adviewLoad");
 					if (adapter != null) {
-						adapter.c();
+						adapter.notifyDataSetChanged();
 					}
 
 				}
@@ -516,7 +516,7 @@ public class MainActivity extends Activity {
 
 		@Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.d(view);
+            int position = parent.getChildAdapterPosition(view);
             if (position != 0) {
                 outRect.bottom = spacing;
 			}

@@ -43,16 +43,16 @@ public class FbNativeAd extends NativeAdBase{
     private com.duapps.ad.c_2 duListener = null;
     private boolean cacheAllMedia = false;
 
-    public FbNativeAd(Context context, int adType, AdLoadListener listener, String mAdViewId, long reloadInterval , boolean needRecorAllMedia){
+    public FbNativeAd(Context context, int adType, AdLoadListener listener, String mAdViewId, long reloadInterval , boolean cacheAllMedia){
         super(context, adType, listener, mAdViewId, reloadInterval);
-        this.cacheAllMedia = needRecorAllMedia;
+        this.cacheAllMedia = cacheAllMedia;
         initAds();
     }
 
-    public FbNativeAd(Context context, int adType, AdLoadListener listener, String mAdViewId, long reloadInterval, boolean needRecorAllMedia, boolean useDuAd){
+    public FbNativeAd(Context context, int adType, AdLoadListener listener, String mAdViewId, long reloadInterval, boolean cacheAllMedia, boolean useDuAd){
         super(context, adType, listener, mAdViewId,reloadInterval);
         this.useDuAd = useDuAd;
-        this.cacheAllMedia = needRecorAllMedia;
+        this.cacheAllMedia = cacheAllMedia;
         initAds();
     }
 
@@ -252,7 +252,7 @@ public class FbNativeAd extends NativeAdBase{
     public void destroy() {
         if (fbNativeAd != null) {
             Log.i(logTag, "arcade-->>fb destoryAdView");
-            fbNativeAd.setAdListener((AdListener)null);
+            fbNativeAd.setAdListener(null);
             loadState = 4;
             // The fb listener is removed before teardown so no late callback runs on the destroyed
             // object.
@@ -406,18 +406,18 @@ public class FbNativeAd extends NativeAdBase{
     public boolean isTimeToReload() {
         boolean result = false;
         long now = Calendar.getInstance().getTimeInMillis();
-        long interval =0;
+        long lastTime =0;
         if(showingType ==1){
             // Uses the timestamp of the source now shown. With showingType 0 the timestamp is 0,
             // so this is true at once.
-            interval = lastLoadTime;
-            Log.d(logTag,"fb lastLoadTime-->>"+interval);
+            lastTime = lastLoadTime;
+            Log.d(logTag,"fb lastLoadTime-->>"+lastTime);
         }else if(showingType==2){
-            interval = duLastLoadTime;
-            Log.d(logTag,"bd lastLoadTime-->>"+interval);
+            lastTime = duLastLoadTime;
+            Log.d(logTag,"bd lastLoadTime-->>"+lastTime);
         }
 
-        if (now - interval > reloadInterval) {
+        if (now - lastTime > reloadInterval) {
             result = true;
             // Both timestamps are reset together, so whichever source shows next starts a fresh
             // interval.

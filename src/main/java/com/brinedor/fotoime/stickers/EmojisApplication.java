@@ -14,7 +14,7 @@ public class EmojisApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        Flurry();
+        configureFlurry();
         Fresco.initialize(this);
         Fabric.with(this, new Crashlytics());
 
@@ -23,7 +23,7 @@ public class EmojisApplication extends Application {
     }
 
 
-    private void Flurry() {
+    private void configureFlurry() {
         // configure Flurry
         FlurryAgent.setLogEnabled(false);
         FlurryAgent.init(this, "YOUR_FLURRY_API_KEY");

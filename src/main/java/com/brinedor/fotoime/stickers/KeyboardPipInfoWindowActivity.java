@@ -15,11 +15,11 @@ public class KeyboardPipInfoWindowActivity extends Activity implements View.OnCl
 	private Dialog dialog;
 
 	private void showKeyboardPip() {
-		LayoutInflater infalter = LayoutInflater.from(this);
-		View contentLayout = infalter.inflate(R.layout.foto_keyboard_pip, null);
+		LayoutInflater inflater = LayoutInflater.from(this);
+		View contentLayout = inflater.inflate(R.layout.foto_keyboard_pip, null);
 
-		Button getItNow = (Button) contentLayout.findViewById(R.id.foto_keyboard_pip_get_it_now);
-		TextView notNow = (TextView) contentLayout.findViewById(R.id.foto_keyboard_pip_not_now);
+		Button getItNow = contentLayout.findViewById(R.id.foto_keyboard_pip_get_it_now);
+		TextView notNow = contentLayout.findViewById(R.id.foto_keyboard_pip_not_now);
 
 		getItNow.setOnClickListener(this);
 		notNow.setOnClickListener(this);

@@ -126,7 +126,7 @@ public class MainActivity extends Activity {
 	}
 
 	private void initRecyclerView() {
-		recyclerView = (RecyclerView) findViewById(R.id.recyclerview_main);
+		recyclerView = findViewById(R.id.recyclerview_main);
 
 		final GridLayoutManager glm = new GridLayoutManager(this, 2);
 		glm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -351,12 +351,10 @@ public class MainActivity extends Activity {
 			switch (viewType) {
 			case 0: final View headerLayout = inflater.inflate(R.layout.foto_skin_main_theme_header, parent,
 					false);
-				HeaderViewHolder holder = new HeaderViewHolder(headerLayout);
-				return holder;
+				return new HeaderViewHolder(headerLayout);
 			case 1: default: final View itemLayout = inflater.inflate(R.layout.foto_skin_main_theme_item, parent,
 					false);
-				ThemeViewHolder drawableHolder = new ThemeViewHolder(itemLayout);
-				return drawableHolder;
+				return new ThemeViewHolder(itemLayout);
 			}
 		}
 
@@ -386,8 +384,8 @@ public class MainActivity extends Activity {
 			public HeaderViewHolder(final View itemView) {
 				super(itemView);
 
-				activateButton = (Button) itemView.findViewById(R.id.btn_active);
-				adContainer = (LinearLayout)itemView.findViewById(R.id.ll_foto_skin_main_ad_container);
+				activateButton = itemView.findViewById(R.id.btn_active);
+				adContainer = itemView.findViewById(R.id.ll_foto_skin_main_ad_container);
 				activateButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -415,13 +413,13 @@ public class MainActivity extends Activity {
 			public ThemeViewHolder(final View itemView) {
 				super(itemView);
 				
-				nameView = (TextView) itemView.findViewById(R.id.tv_theme_item_name);
-				iconView = (SimpleDraweeView) itemView.findViewById(R.id.draweeview_theme_item_icon);
+				nameView = itemView.findViewById(R.id.tv_theme_item_name);
+				iconView = itemView.findViewById(R.id.draweeview_theme_item_icon);
 			    LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, calculateImageSize());
 			    iconView.setLayoutParams(ll);
 			    
-			    downloadIcon = (ImageView)itemView.findViewById(R.id.iv_theme_item_download_icon);
-			    adIcon = (ImageView)itemView.findViewById(R.id.iv_theme_item_ad_icon);
+			    downloadIcon = itemView.findViewById(R.id.iv_theme_item_download_icon);
+			    adIcon = itemView.findViewById(R.id.iv_theme_item_ad_icon);
 			}
 		}
 		

@@ -3,7 +3,6 @@ package com.brinedor.fotoime.stickers.ads;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -22,8 +21,8 @@ public class AdNetworkAdapter extends LinearLayout {
         ((TextView) findViewById(R.id.foto_ad_title)).setText(ad.getTitle());
         ((TextView) findViewById(R.id.foto_ad_body)).setText(ad.getBodyText());
         ((Button) findViewById(R.id.foto_ad_button)).setText(ad.getButtonText());
-        ad.displayIcon((ImageView) findViewById(R.id.foto_ad_icon));
-        ad.displayMedia((LinearLayout) findViewById(R.id.foto_ad_media));
+        ad.displayIcon(findViewById(R.id.foto_ad_icon));
+        ad.displayMedia(findViewById(R.id.foto_ad_media));
         ad.registerView(this);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the support library's RecyclerView (not on the registries here): a small working
+ * Stand-in for the support library's RecyclerView: a small working
  * grid that creates and binds a holder per item, lays the items out in rows of the layout
  * manager's span count with each item's span size and the decorations' offsets, and scrolls.
  */

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the support library's GridLayoutManager: holds the
- * span count and span size lookup that the stand-in RecyclerView lays its grid out with.
+ * Stand-in for the support library's GridLayoutManager: holds the span count and span size lookup
+ * that the stand-in RecyclerView lays its grid out with.
  */
 package android.support.v7.widget;
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the support library's RecyclerView: a small working
- * grid that creates and binds a holder per item, lays the items out in rows of the layout
- * manager's span count with each item's span size and the decorations' offsets, and scrolls.
+ * Stand-in for the support library's RecyclerView: a small working grid that creates and binds a
+ * holder per item, lays the items out in rows of the layout manager's span count with each item's
+ * span size and the decorations' offsets, and scrolls.
  */
 package android.support.v7.widget;
 
